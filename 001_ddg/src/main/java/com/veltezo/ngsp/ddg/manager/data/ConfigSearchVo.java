@@ -1,0 +1,8 @@
+package com.veltezo.ngsp.ddg.manager.data;
+
+/**
+ * Adds no fields or behaviour to Version.
+ */
+public class ConfigSearchVo extends Version {
+
+}

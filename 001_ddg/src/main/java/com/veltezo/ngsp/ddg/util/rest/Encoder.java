@@ -1,0 +1,8 @@
+package com.veltezo.ngsp.ddg.util.rest;
+
+/**
+ * 转换接口
+ * 
+ */
+public interface Encoder {
+}
