@@ -194,6 +194,13 @@ public class C3P0DataSourceProxy extends C3P0DataSource implements
 
 
 	/**
+	 * 设置数据源名称(连接池名称，并用于与配置中心绑定资源)
+	 */
+	public void setLinkName(String linkName) {
+		this.linkName = linkName;
+	}
+
+	/**
 	 * Closes the pool directly rather than through the proxy. Synchronized so concurrent calls
 	 * close it one at a time.
 	 */

@@ -381,7 +381,8 @@ public class ConfigManager {
 				maxVersion = version;
 				index++;
 			} else {
-				if (version.getMinorNum() > maxVersion.getMinorNum()) {
+				if ((version.getMajorNum() > maxVersion.getMajorNum())
+						|| (version.getMajorNum().equals(maxVersion.getMajorNum()) && (version.getMinorNum() > maxVersion.getMinorNum()))) {
 					maxVersion = version;
 				}
 				index++;

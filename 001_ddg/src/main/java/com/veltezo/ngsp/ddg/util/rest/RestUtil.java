@@ -1,0 +1,90 @@
+package com.veltezo.ngsp.ddg.util.rest;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * HTTP请求工具类
+ * 
+ */
+public class RestUtil {
+
+	/** 连接超时时间(毫秒) */
+	public static int connectTimeout = 5000;
+	/** 读取超时时间(毫秒) */
+	public static int readTimeout = 10000;
+
+	private static final String CHARSET = "UTF-8";
+
+	/**
+	 * 以JSON请求体发送请求，返回UTF-8响应内容；非2xx状态抛出异常
+	 * <p>
+	 * 带请求体的GET会被HttpURLConnection转为POST
+	 * 
+	 * @param data
+	 * @param url
+	 * @param method
+	 * @return String
+	 * @throws Exception
+	 */
+	public static String sendData(String data, String url, String method) throws Exception {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setRequestMethod(method == null ? "GET" : method.toUpperCase());
+			conn.setConnectTimeout(connectTimeout);
+			conn.setReadTimeout(readTimeout);
+			conn.setUseCaches(false);
+			conn.setDoInput(true);
+			conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+			conn.setRequestProperty("Accept", "application/json");
+			// - - 写入请求体-
+			if (data != null && data.length() > 0) {
+				byte[] body = data.getBytes(CHARSET);
+				conn.setDoOutput(true);
+				conn.setFixedLengthStreamingMode(body.length);
+				OutputStream out = conn.getOutputStream();
+				try {
+					out.write(body);
+					out.flush();
+				} finally {
+					out.close();
+				}
+			}
+			int code = conn.getResponseCode();
+			if (code < 200 || code >= 300) {
+				String error = readAll(conn.getErrorStream());
+				throw new Exception("请求失败！HTTP状态:" + code + ",接口:" + url + ",返回:" + error);
+			}
+			return readAll(conn.getInputStream());
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	/**
+	 * 读取流内容为UTF-8字符串，流为null返回空串
+	 */
+	private static String readAll(InputStream in) throws Exception {
+		if (in == null) {
+			return "";
+		}
+		try {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				bos.write(buf, 0, n);
+			}
+			return new String(bos.toByteArray(), CHARSET);
+		} finally {
+			in.close();
+		}
+	}
+
+}
