@@ -4,7 +4,7 @@ import com.veltezo.ngsp.nws.task.dto.email.EdmEmailSendInputDto;
 import com.veltezo.ngsp.nws.task.exception.BusinessException;
 import com.veltezo.ngsp.nws.task.exception.ErrorCodeDefinition;
 import com.veltezo.ngsp.nws.task.util.TspUtil;
-import com.veltezo.operation.platform.hogwarts.util.StringUtil;
+import com.veltezo.ngsp.ddg.util.string.StringUtils;
 import com.veltezo.operation.platform.tsg.base.core.utils.JsonUtil;
 import com.veltezo.operation.platform.tsg.base.core.utils.ResponseVo;
 
@@ -24,7 +24,7 @@ public class EmailProxy {
         String returnStr =
                 TspUtil.sendData("PLA.EMAIL.EdmController.sendInternalEmail", params, "POST", 4, "EDM");
         // A null or empty reply is not treated as an error, so callers must handle a null return.
-        if (StringUtil.isNotEmpty(returnStr)) {
+        if (StringUtils.isNotEmpty(returnStr)) {
             ResponseVo responseVo = (ResponseVo) JsonUtil.toBean(returnStr, ResponseVo.class);
             // Only a successful reply is returned; any other parsed reply becomes a
             // BusinessException carrying the external error code and message.

@@ -3,7 +3,7 @@ package com.veltezo.ngsp.nws.task.support;
 import com.veltezo.ngsp.ddg.configurer.DiamonProperty;
 import com.veltezo.ngsp.ddg.configurer.DiamondPropertyConfigurer;
 import com.veltezo.ngsp.ddg.util.constants.ConfigType;
-import com.veltezo.operation.platform.cobar.client.support.utils.CollectionUtils;
+import com.veltezo.ngsp.ddg.util.collection.CollectionUtils;
 import com.veltezo.operation.platform.tsg.client.config.ConsumerConfig;
 import com.veltezo.operation.platform.tsg.client.proxy.tsg.TSPCommonClient;
 

@@ -6,7 +6,7 @@ import com.veltezo.ngsp.nws.task.service.ITaskCreator;
 import com.veltezo.ngsp.nws.task.service.ITaskProcessor;
 import com.veltezo.ngsp.nws.task.service.ITaskTypeService;
 import com.veltezo.ngsp.nws.task.support.SpringContext;
-import com.veltezo.operation.platform.cobar.client.support.utils.CollectionUtils;
+import com.veltezo.ngsp.ddg.util.collection.CollectionUtils;
 
 import java.util.HashMap;
 import java.util.List;

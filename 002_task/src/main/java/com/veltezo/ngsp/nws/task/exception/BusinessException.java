@@ -1,0 +1,31 @@
+package com.veltezo.ngsp.nws.task.exception;
+
+/**
+ * Title: 业务异常类<br>
+ */
+public class BusinessException extends RuntimeException {
+    private ErrorCode errorCode;
+
+    public BusinessException(ErrorCode errorCode) {
+        super(errorCode.toString());
+        this.errorCode = errorCode;
+    }
+
+    public BusinessException(ErrorCode errorCode, Throwable cause) {
+        super(errorCode.toString(), cause);
+        this.errorCode = errorCode;
+    }
+
+    public BusinessException(ErrorCodeDefinition errorCode) {
+        this(errorCode.getErrorCode());
+    }
+
+    public BusinessException(ErrorCodeDefinition errorCode, Throwable cause) {
+        this(errorCode.getErrorCode(), cause);
+    }
+
+    public ErrorCode getErrorCode() {
+        return errorCode;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.veltezo.ngsp.nws.task.util;
+
+import java.util.Date;
+
+/**
+ * 日期工具类
+ */
+public final class DateUtil {
+
+    private DateUtil() {
+    }
+
+    /**
+     * 当前时间
+     */
+    public static Date getCurrentTime() {
+        return new Date();
+    }
+
+    /**
+     * 加上指定秒数（可为负）后的新时间；秒数为null时不变，时间为null时返回null
+     */
+    public static Date addSeconds(Date date, Integer seconds) {
+        if (date == null) {
+            return null;
+        }
+        long offset = seconds == null ? 0L : seconds.longValue() * 1000L;
+        return new Date(date.getTime() + offset);
+    }
+}
