@@ -19,6 +19,8 @@ import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -116,8 +118,9 @@ public class DiamondPropertyConfigurerTest {
 		String change = "{\"itemDatas\":[{\"key\":\"a\",\"value\":\"4\",\"optStatus\":\"UPDATE\"}],\"fileDatas\":[{\"fileName\":\"app.properties\","
 				+ "\"downloadUrl\":\"http://127.0.0.1:" + stub.getPort() + "/ddg/download/dev/demo/1.3/app.properties\"}]}";
 		ZookeeperManager.getZkClient().setData().forPath("/DDG/CONFIG/DEV/DEMO/1/3", change.getBytes("UTF-8"));
-		assertEquals("a=4", NOTICES.poll(20, TimeUnit.SECONDS));
-		assertEquals("app.properties", NOTICES.poll(20, TimeUnit.SECONDS));
+		// 配置项通知与文件通知在不同线程,先后不定
+		assertEquals(new HashSet<Object>(Arrays.asList("a=4", "app.properties")),
+				new HashSet<Object>(Arrays.asList(NOTICES.poll(20, TimeUnit.SECONDS), NOTICES.poll(20, TimeUnit.SECONDS))));
 		context.close();
 
 		// D2: 配置中心不可用时加载本地缓存的最新版本
@@ -127,7 +130,6 @@ public class DiamondPropertyConfigurerTest {
 		assertEquals("3", values.get("a"));
 		assertEquals("s3cret", values.get("secret"));
 		context.close();
-		zookeeper.close();
 	}
 
 	private static File write(File root, String path, String text) throws Exception {
