@@ -6,6 +6,7 @@ import com.veltezo.ngsp.nws.task.domain.TaskRecord;
 import com.veltezo.ngsp.nws.task.service.ITaskCreator;
 import com.veltezo.ngsp.nws.task.service.ITaskRecordService;
 import com.veltezo.ngsp.nws.task.service.ITaskTypeService;
+import com.veltezo.ngsp.nws.task.service.impl.TaskTypeServiceImpl;
 import com.veltezo.ngsp.nws.task.util.JosnLogUtil;
 import com.veltezo.operation.platform.tsg.base.core.utils.JsonUtil;
 import com.veltezo.operation.platform.tsg.base.core.utils.ResponseVo;
@@ -324,6 +325,7 @@ public class CreateTaskTemplate {
 		creators.add(new ITaskCreator.CreatorTestB());
 		
 		CreateTaskTemplate temp = new CreateTaskTemplate();
+		temp.setTaskTypeService(TaskTypeServiceImpl.of(creators, null));
 		Integer result1 = (Integer)temp.createTest("1", 1);
 		System.out.println(result1);
 		Long result2 = (Long)temp.createTest((short)1, 2);

@@ -4,6 +4,7 @@ import com.veltezo.ngsp.nws.task.dao.ConcurrentLock;
 import com.veltezo.ngsp.nws.task.domain.ParamTaskRecord;
 import com.veltezo.ngsp.nws.task.domain.TaskRecord;
 import com.veltezo.ngsp.nws.task.service.ITaskProcessor;
+import com.veltezo.ngsp.nws.task.service.impl.TaskTypeServiceImpl;
 import com.veltezo.ngsp.nws.task.support.SpringContext;
 import com.veltezo.ngsp.nws.task.util.DateUtil;
 import com.veltezo.ngsp.nws.task.util.JosnLogUtil;
@@ -136,6 +137,7 @@ public class ProcessTaskByCronTemplate extends ProcessTaskTemplateBase {
 		processors.add(new ITaskProcessor.ProcessorTestB());
 
 		ProcessTaskByCronTemplate temp = new ProcessTaskByCronTemplate();
+		temp.setTaskTypeService(TaskTypeServiceImpl.of(null, processors));
 
 		TaskRecord t = new TaskRecord();
 		t.setTaskType(1);

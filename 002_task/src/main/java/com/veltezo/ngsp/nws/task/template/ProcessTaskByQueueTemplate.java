@@ -3,6 +3,7 @@ package com.veltezo.ngsp.nws.task.template;
 import com.veltezo.ngsp.nws.task.constants.TaskStatusEnum;
 import com.veltezo.ngsp.nws.task.domain.TaskRecord;
 import com.veltezo.ngsp.nws.task.service.ITaskProcessor;
+import com.veltezo.ngsp.nws.task.service.impl.TaskTypeServiceImpl;
 import com.veltezo.operation.platform.tsg.base.core.utils.JsonUtil;
 
 import java.util.ArrayList;
@@ -143,6 +144,7 @@ public class ProcessTaskByQueueTemplate extends ProcessTaskTemplateBase implemen
 		processors.add(new ITaskProcessor.ProcessorTestB());
 
 		ProcessTaskByQueueTemplate temp = new ProcessTaskByQueueTemplate();
+		temp.setTaskTypeService(TaskTypeServiceImpl.of(null, processors));
 
 		TaskRecord t = new TaskRecord();
 		t.setTaskType(1);

@@ -2,6 +2,7 @@ package com.veltezo.ngsp.nws.task.template;
 
 import com.veltezo.ngsp.nws.task.domain.TaskRecord;
 import com.veltezo.ngsp.nws.task.service.ITaskProcessor;
+import com.veltezo.ngsp.nws.task.service.impl.TaskTypeServiceImpl;
 import com.veltezo.ngsp.nws.task.util.JosnLogUtil;
 
 import java.util.ArrayList;
@@ -68,6 +69,7 @@ public class ProcessTaskManualTemplate extends ProcessTaskTemplateBase {
 		processors.add(new ITaskProcessor.ProcessorTestB());
 
 		ProcessTaskManualTemplate temp = new ProcessTaskManualTemplate();
+		temp.setTaskTypeService(TaskTypeServiceImpl.of(null, processors));
 		TaskRecord t = new TaskRecord();
 		t.setTaskType(1);
 		String result = temp.processTaskTest(t);

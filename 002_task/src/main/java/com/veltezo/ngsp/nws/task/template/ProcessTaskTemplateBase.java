@@ -245,4 +245,8 @@ public abstract class ProcessTaskTemplateBase {
 		return taskTypeService;
 	}
 
+	public void setTaskTypeService(ITaskTypeService taskTypeService) {
+		this.taskTypeService = taskTypeService;
+	}
+
 }

@@ -53,6 +53,22 @@ public class TaskTypeServiceImpl implements ITaskTypeService {
     }
 
     /**
+     * 按列表顺序对应任务类型1、2...(模板main方法测试用,不经数据库和Spring)
+     */
+    public static ITaskTypeService of(List<ITaskCreator<?, ?>> creators, List<ITaskProcessor<?>> processors) {
+        TaskTypeServiceImpl taskTypeService = new TaskTypeServiceImpl();
+        taskTypeService.creatorMap = new HashMap<Integer, ITaskCreator<?, ?>>();
+        taskTypeService.processorMap = new HashMap<Integer, ITaskProcessor<?>>();
+        for (int i = 0; null != creators && i < creators.size(); i++) {
+            taskTypeService.creatorMap.put(i + 1, creators.get(i));
+        }
+        for (int i = 0; null != processors && i < processors.size(); i++) {
+            taskTypeService.processorMap.put(i + 1, processors.get(i));
+        }
+        return taskTypeService;
+    }
+
+    /**
      * Both maps are built in locals and assigned only at the end. If the table returns no rows,
      * the fields stay null and the next lookup queries the table again.
      */
