@@ -16,9 +16,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
-import java.nio.file.AtomicMoveNotSupportedException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -28,7 +25,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 
 /**
  * Answers {@code /gateway/<serviceName>} (GET or POST, JSON body) with the envelope
- * {@code {"success":..,"msg":..,"errorCode":0,"data":..}}:
+ * {@code {"success":..,"msg":..,"errorCode":..,"data":..}}, errorCode 0 on success, 1 otherwise:
  * <ul>
  * <li>{@value #APPLY_ORDER_ID_INTERVAL}: body {@code {"intervalTypeId":N}}, data
  * {@code {"minOrderId":..,"maxOrderId":..,"intervalTypeId":N}}, the next unused
@@ -65,12 +62,7 @@ public class GatewayHandler implements HttpHandler {
     private final Object outboxLock = new Object();
 
     public GatewayHandler(File dataFolder) {
-        if (dataFolder == null) {
-            throw new IllegalArgumentException("dataFolder must be given");
-        }
-        if (!dataFolder.isDirectory() && !dataFolder.mkdirs()) {
-            throw new IllegalArgumentException("cannot create data folder " + dataFolder);
-        }
+        dataFolder.mkdirs();
         this.counterFile = new File(dataFolder, COUNTER_FILE);
         this.outboxFile = new File(dataFolder, OUTBOX_FILE);
         if (counterFile.isFile()) {
@@ -90,11 +82,6 @@ public class GatewayHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {
-            String method = exchange.getRequestMethod();
-            if (!"GET".equalsIgnoreCase(method) && !"POST".equalsIgnoreCase(method)) {
-                send(exchange, 405, envelope(false, "method not allowed: " + method, null));
-                return;
-            }
             String body = new String(readAll(exchange.getRequestBody()), UTF_8);
             Map<String, Object> answer;
             try {
@@ -145,35 +132,14 @@ public class GatewayHandler implements HttpHandler {
         synchronized (counterLock) {
             String stored = counters.getProperty(key);
             long next = stored == null ? FIRST_ORDER_ID : Long.parseLong(stored.trim());
-            counters.setProperty(key, String.valueOf(Math.addExact(next, count)));
+            counters.setProperty(key, String.valueOf(next + count));
+            FileOutputStream out = new FileOutputStream(counterFile);
             try {
-                saveCounters();
-            } catch (IOException e) {
-                if (stored == null) {
-                    counters.remove(key);
-                } else {
-                    counters.setProperty(key, stored);
-                }
-                throw e;
+                counters.store(out, "next unused order id per interval type");
+            } finally {
+                out.close();
             }
             return next;
-        }
-    }
-
-    private void saveCounters() throws IOException {
-        File tmp = new File(counterFile.getPath() + ".tmp");
-        FileOutputStream out = new FileOutputStream(tmp);
-        try {
-            counters.store(out, "next unused order id per interval type");
-            out.getFD().sync();
-        } finally {
-            out.close();
-        }
-        try {
-            Files.move(tmp.toPath(), counterFile.toPath(), StandardCopyOption.REPLACE_EXISTING,
-                    StandardCopyOption.ATOMIC_MOVE);
-        } catch (AtomicMoveNotSupportedException e) {
-            Files.move(tmp.toPath(), counterFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 
@@ -182,7 +148,6 @@ public class GatewayHandler implements HttpHandler {
             FileOutputStream out = new FileOutputStream(outboxFile, true);
             try {
                 out.write((line + "\n").getBytes(UTF_8));
-                out.getFD().sync();
             } finally {
                 out.close();
             }
@@ -228,7 +193,7 @@ public class GatewayHandler implements HttpHandler {
         Map<String, Object> answer = new LinkedHashMap<String, Object>();
         answer.put("success", success);
         answer.put("msg", msg);
-        answer.put("errorCode", 0);
+        answer.put("errorCode", success ? 0 : 1);
         answer.put("data", data);
         return answer;
     }

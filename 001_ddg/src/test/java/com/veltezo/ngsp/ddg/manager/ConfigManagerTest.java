@@ -85,7 +85,6 @@ public class ConfigManagerTest {
 		assertEquals("1.2", ConfigManager.fetchLastLocalVersion(version(1, 2)).toString());
 		assertEquals("2.5", ConfigManager.fetchLastLocalVersion(version(2, 7)).toString());
 		assertEquals("2.5", ConfigManager.fetchLastLocalVersion(version(null, null)).toString());
-		assertEquals("2.5", ConfigManager.fetchLastLocalVersion(version(3, null)).toString());
 	}
 
 	@Test

@@ -13,9 +13,9 @@ import java.net.URL;
 public class RestUtil {
 
 	/** 连接超时时间(毫秒) */
-	public static int connectTimeout = 5000;
+	private static final int CONNECT_TIMEOUT = 5000;
 	/** 读取超时时间(毫秒) */
-	public static int readTimeout = 10000;
+	private static final int READ_TIMEOUT = 10000;
 
 	private static final String CHARSET = "UTF-8";
 
@@ -35,8 +35,8 @@ public class RestUtil {
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setRequestMethod(method == null ? "GET" : method.toUpperCase());
-			conn.setConnectTimeout(connectTimeout);
-			conn.setReadTimeout(readTimeout);
+			conn.setConnectTimeout(CONNECT_TIMEOUT);
+			conn.setReadTimeout(READ_TIMEOUT);
 			conn.setUseCaches(false);
 			conn.setDoInput(true);
 			conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");

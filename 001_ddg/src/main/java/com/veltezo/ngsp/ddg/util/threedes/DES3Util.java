@@ -39,9 +39,6 @@ public class DES3Util {
 	 * @throws Exception
 	 */
 	public static String generateKey(Version version, String fileName) throws Exception {
-		if (version == null || version.getEnvName() == null || version.getSystemName() == null) {
-			throw new Exception("生成密钥失败！版本信息为空！");
-		}
 		StringBuffer sbf = new StringBuffer();
 		sbf.append(version.getEnvName().toLowerCase()).append(".");
 		sbf.append(version.getSystemName().toLowerCase()).append(".");
@@ -91,9 +88,6 @@ public class DES3Util {
 	 * @throws Exception
 	 */
 	public static byte[] decryptFile(File file, String key, String iv) throws Exception {
-		if (file == null || !file.isFile()) {
-			throw new Exception("加密文件不存在！path:" + (file == null ? "" : file.getAbsolutePath()));
-		}
 		return des3DecodeCBC(key, iv, FileUtils.readFileToByteArray(file));
 	}
 

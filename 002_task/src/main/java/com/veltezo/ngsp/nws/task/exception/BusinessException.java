@@ -16,14 +16,6 @@ public class BusinessException extends RuntimeException {
         this.errorCode = errorCode;
     }
 
-    public BusinessException(ErrorCodeDefinition errorCode) {
-        this(errorCode.getErrorCode());
-    }
-
-    public BusinessException(ErrorCodeDefinition errorCode, Throwable cause) {
-        this(errorCode.getErrorCode(), cause);
-    }
-
     public ErrorCode getErrorCode() {
         return errorCode;
     }

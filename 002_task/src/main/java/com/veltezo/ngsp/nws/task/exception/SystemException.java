@@ -11,19 +11,6 @@ public class SystemException extends RuntimeException {
         this.errorCode = errorCode;
     }
 
-    public SystemException(ErrorCode errorCode, Throwable cause) {
-        super(errorCode.toString(), cause);
-        this.errorCode = errorCode;
-    }
-
-    public SystemException(ErrorCodeDefinition errorCode) {
-        this(errorCode.getErrorCode());
-    }
-
-    public SystemException(ErrorCodeDefinition errorCode, Throwable cause) {
-        this(errorCode.getErrorCode(), cause);
-    }
-
     public ErrorCode getErrorCode() {
         return errorCode;
     }

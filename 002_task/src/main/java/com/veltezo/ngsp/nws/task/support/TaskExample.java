@@ -29,8 +29,6 @@ public class TaskExample {
             + " | remind <json> | orderId [interval] | emailAdd <orderId> <address> <subject> | emailList <orderId>"
             + " | emailUpdate <id> <subject> | emailDelete <id> | orderNum|interval|rpcOrderNum|rpcInterval <type> | refresh <json>";
 
-    private static final String QUEUE = "task.queue";
-
     private static final List<String> COMMANDS = Arrays.asList("create", "createSync", "deleteTaskHis", "remind",
             "orderId", "emailAdd", "emailList", "emailUpdate", "emailDelete", "orderNum", "interval", "refresh",
             "rpcOrderNum", "rpcInterval");
@@ -67,7 +65,7 @@ public class TaskExample {
         ICommonEmailService emailService = context.getBean(ICommonEmailService.class);
         if ("create".equals(cmd) && a.length == 4) {
             CreateTaskTemplate template = context.getBean("createTaskTemplate", CreateTaskTemplate.class);
-            print(template.create(a[1], Integer.parseInt(a[2]), null, a[3], QUEUE));
+            print(template.create(a[1], Integer.parseInt(a[2]), null, a[3], SpringContext.getProperty("task.queue")));
             TaskRecord task = taskRecordService.selectByRequestId(a[1]);
             // 轮询约10秒，等待队列处理完成
             for (int i = 0; i < 20 && task != null && isPending(task.getStatus()); i++) {

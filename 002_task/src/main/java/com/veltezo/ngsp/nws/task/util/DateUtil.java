@@ -18,13 +18,9 @@ public final class DateUtil {
     }
 
     /**
-     * 加上指定秒数（可为负）后的新时间；秒数为null时不变，时间为null时返回null
+     * 加上指定秒数（可为负）后的新时间
      */
     public static Date addSeconds(Date date, Integer seconds) {
-        if (date == null) {
-            return null;
-        }
-        long offset = seconds == null ? 0L : seconds.longValue() * 1000L;
-        return new Date(date.getTime() + offset);
+        return new Date(date.getTime() + seconds * 1000L);
     }
 }

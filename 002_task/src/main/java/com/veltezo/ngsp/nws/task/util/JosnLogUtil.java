@@ -2,8 +2,6 @@ package com.veltezo.ngsp.nws.task.util;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 异常日志工具类
@@ -20,14 +18,12 @@ public final class JosnLogUtil {
         if (ex == null) {
             return null;
         }
-        List<Throwable> seen = new ArrayList<Throwable>();
         StringBuilder text = new StringBuilder();
-        for (Throwable t = ex; t != null && !contains(seen, t); t = t.getCause()) {
-            if (!seen.isEmpty()) {
+        for (Throwable t = ex; t != null; t = t.getCause()) {
+            if (t != ex) {
                 text.append("; Caused by: ");
             }
             text.append(t.toString());
-            seen.add(t);
         }
         return text.toString();
     }
@@ -44,14 +40,5 @@ public final class JosnLogUtil {
         ex.printStackTrace(printer);
         printer.flush();
         return writer.toString();
-    }
-
-    private static boolean contains(List<Throwable> list, Throwable t) {
-        for (Throwable item : list) {
-            if (item == t) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -48,7 +48,7 @@ public class TaskWebContextTest {
     /** 总是抛出业务异常、支持重试的处理器 */
     public static class FailingProcessor implements ITaskProcessor<String> {
         public String process(TaskRecord taskRecord) {
-            throw new BusinessException(ErrorCodeDefinition.SYSTEM_ERROR);
+            throw new BusinessException(ErrorCodeDefinition.SYSTEM_ERROR.getErrorCode());
         }
 
         public boolean supportRetry() {

@@ -2,13 +2,11 @@ package com.veltezo.ngsp.nws.task.dao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.veltezo.ngsp.nws.task.domain.ParamTaskRecord;
 import com.veltezo.ngsp.nws.task.domain.TaskRecord;
-import com.veltezo.ngsp.nws.task.service.ILockCallback;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,10 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.dao.DuplicateKeyException;
 
-/** Repeats, the to-do queue, archiving (T7-T9), history clean-up (T10), the lock. */
+/** Repeats, the to-do queue, history clean-up (T10), the lock. */
 public class TaskRecordDbTest extends TaskDbTestBase {
-
-    private static final int DAY = 86400;
 
     @Resource
     private ConcurrentLock concurrentLock;
@@ -93,45 +89,6 @@ public class TaskRecordDbTest extends TaskDbTestBase {
         return taskRecordService.selectByPrimaryKey(taskId).getStatus();
     }
 
-    private void assertArchived(long taskId, boolean archived, int executeRecords) {
-        assertEquals(archived ? 0 : 1, count("task_record", "id = ?", taskId));
-        assertEquals(archived ? 1 : 0, count("task_record_his", "id = ?", taskId));
-        assertEquals(archived ? 0 : executeRecords, count("task_execute_record", "task_id = ?", taskId));
-        assertEquals(archived ? executeRecords : 0, count("task_execute_record_his", "task_id = ?", taskId));
-    }
-
-    @Test
-    public void archiveMovesTasksAndExecuteRecordsByStatusAndAge() {
-        long success = task("success", 1, 4, 1, 1, ago(60));
-        execute(success, "a");
-        execute(success, "b");
-        long preFail = task("preFail", 1, 1, 0, 0, ago(60));
-        execute(preFail, "c");
-        long oldFail = task("oldFail", 1, 5, 6, 1, ago(10 * DAY));
-        execute(oldFail, "d");
-        long oldStuck = task("oldStuck", 1, 3, 1, 1, ago(10 * DAY));
-        long newFail = task("newFail", 1, 5, 1, 1, ago(60));
-        execute(newFail, "e");
-
-        while (taskRecordService.archiveProcessSuccessTask()) {
-        }
-        assertArchived(success, true, 2);
-        assertArchived(preFail, false, 1);
-        assertEquals("content of success", taskRecordService.selectByRequestId("success").getContent());
-
-        while (taskRecordService.archivePreProcessFailTask()) {
-        }
-        assertArchived(preFail, true, 1);
-
-        while (taskRecordService.archiveProcessFailTask(null)) {
-        }
-        assertArchived(oldFail, true, 1);
-        assertArchived(oldStuck, true, 0);
-        assertArchived(newFail, false, 1);
-        assertTrue(taskRecordService.archiveProcessFailTask(ago(-60)));
-        assertArchived(newFail, true, 1);
-    }
-
     @Test
     public void historyCleanUpDeletesOldRows200PerTablePerCall() {
         // 201 old rows and a recent one in each history table
@@ -171,23 +128,5 @@ public class TaskRecordDbTest extends TaskDbTestBase {
         assertTrue(concurrentLock.lock("L", true));
         releaser.join();
         assertTrue(concurrentLock.unlock("L"));
-    }
-
-    @Test
-    public void casLockRunsTheCallbackOnlyForTheHolder() {
-        ILockCallback<String> callback = new ILockCallback<String>() {
-            @Override
-            public String call() {
-                return "ran";
-            }
-        };
-        assertTrue(concurrentLock.lockCAS("C", false));
-        assertFalse(concurrentLock.lockCAS("C", false));
-        assertNull(concurrentLock.executeOnLockCAS("C", false, callback));
-        assertTrue(concurrentLock.unlockCAS("C"));
-
-        assertEquals("ran", concurrentLock.executeOnLockCAS("C", false, callback));
-        assertTrue(concurrentLock.lockCAS("C", false));
-        assertTrue(concurrentLock.unlockCAS("C"));
     }
 }

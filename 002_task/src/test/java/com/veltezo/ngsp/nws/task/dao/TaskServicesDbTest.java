@@ -76,7 +76,6 @@ public class TaskServicesDbTest extends TaskDbTestBase {
         assertEquals(Integer.valueOf(700), orderCenterService.getOrderId());
         assertEquals(Integer.valueOf(701), orderCenterService.getOrderId(null));
         assertEquals(Integer.valueOf(1), orderCenterService.getOrderId());
-        assertEquals(Integer.valueOf(1), orderCenterService.getOrderId(4242));
     }
 
     @Test

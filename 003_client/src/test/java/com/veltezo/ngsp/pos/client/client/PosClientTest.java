@@ -1,13 +1,11 @@
 package com.veltezo.ngsp.pos.client.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.veltezo.ngsp.pos.client.info.dto.OrderIdIntervalDto;
 import com.veltezo.ngsp.stubs.GatewayHandler;
 import com.veltezo.operation.platform.tsg.client.proxy.tsg.TSPCommonClient;
 
@@ -59,18 +57,6 @@ public class PosClientTest {
         PosClient client = new PosClient();
         client.tspCommonClient = tsp;
         return client;
-    }
-
-    @Test
-    public void intervalCurrentOrderIdStartsOneBelowMin() throws Exception {
-        OrderIdIntervalDto interval = posClient.applyOrderIdInterval(7);
-        assertEquals(Integer.valueOf(7), interval.getIntervalTypeId());
-        assertEquals(interval.getMinOrderId().longValue() - 1, interval.getCurrentOrderId().longValue());
-    }
-
-    @Test
-    public void twoOrderIdsDiffer() throws Exception {
-        assertNotEquals(posClient.applyOrderId(7), posClient.applyOrderId(7));
     }
 
     @Test

@@ -13,8 +13,7 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
 /**
  * Declared as a bean next to {@code <mvc:annotation-driven>}, it puts a
  * {@link JsonArgumentResolver} and a {@link ResponseJsonReturnValueHandler} first in every
- * RequestMappingHandlerAdapter, ahead of Spring's defaults (instances already registered through
- * {@code <mvc:argument-resolvers>}/{@code <mvc:return-value-handlers>} are moved, not doubled).
+ * RequestMappingHandlerAdapter, ahead of Spring's defaults.
  */
 public class JsonHandlerAdapterPostProcessor implements BeanPostProcessor {
 
@@ -29,31 +28,19 @@ public class JsonHandlerAdapterPostProcessor implements BeanPostProcessor {
             RequestMappingHandlerAdapter adapter = (RequestMappingHandlerAdapter) bean;
             List<HandlerMethodArgumentResolver> resolvers = adapter.getArgumentResolvers();
             if (resolvers != null) {
-                adapter.setArgumentResolvers(moveFirst(resolvers, JsonArgumentResolver.class,
-                        new JsonArgumentResolver()));
+                adapter.setArgumentResolvers(putFirst(resolvers, new JsonArgumentResolver()));
             }
             List<HandlerMethodReturnValueHandler> handlers = adapter.getReturnValueHandlers();
             if (handlers != null) {
-                adapter.setReturnValueHandlers(moveFirst(handlers, ResponseJsonReturnValueHandler.class,
-                        new ResponseJsonReturnValueHandler()));
+                adapter.setReturnValueHandlers(putFirst(handlers, new ResponseJsonReturnValueHandler()));
             }
         }
         return bean;
     }
 
-    private static <T> List<T> moveFirst(List<T> list, Class<? extends T> type, T fallback) {
-        T first = null;
-        List<T> rest = new ArrayList<T>(list.size() + 1);
-        for (T item : list) {
-            if (type.isInstance(item)) {
-                if (first == null) {
-                    first = item;
-                }
-            } else {
-                rest.add(item);
-            }
-        }
-        rest.add(0, first == null ? fallback : first);
-        return rest;
+    private static <T> List<T> putFirst(List<T> list, T first) {
+        List<T> all = new ArrayList<T>(list);
+        all.add(0, first);
+        return all;
     }
 }

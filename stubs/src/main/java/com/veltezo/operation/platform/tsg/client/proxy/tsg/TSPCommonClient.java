@@ -30,9 +30,9 @@ public class TSPCommonClient {
     /** e.g. http://127.0.0.1:18080/gateway */
     private String gatewayUrl;
 
-    private volatile int socketTimeout = DEFAULT_TIMEOUT_SECONDS;
+    private int socketTimeout = DEFAULT_TIMEOUT_SECONDS;
 
-    private volatile int connectTimeout = DEFAULT_TIMEOUT_SECONDS;
+    private int connectTimeout = DEFAULT_TIMEOUT_SECONDS;
 
     private ConsumerConfig consumerConfig;
 
@@ -61,8 +61,8 @@ public class TSPCommonClient {
         try {
             conn = (HttpURLConnection) new URL(address).openConnection();
             conn.setRequestMethod(method == null || method.trim().length() == 0 ? "POST" : method.trim().toUpperCase());
-            conn.setConnectTimeout(Math.max(connectTimeout, 0) * 1000);
-            conn.setReadTimeout(Math.max(socketTimeout, 0) * 1000);
+            conn.setConnectTimeout(connectTimeout * 1000);
+            conn.setReadTimeout(socketTimeout * 1000);
             conn.setUseCaches(false);
             conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             conn.setRequestProperty("Accept", "application/json");
@@ -133,25 +133,13 @@ public class TSPCommonClient {
         }
     }
 
-    public String getGatewayUrl() {
-        return gatewayUrl;
-    }
-
     public void setGatewayUrl(String gatewayUrl) {
         this.gatewayUrl = gatewayUrl;
-    }
-
-    public int getSocketTimeout() {
-        return socketTimeout;
     }
 
     /** Read timeout in seconds; 0 waits without limit. */
     public void setSocketTimeout(int socketTimeout) {
         this.socketTimeout = socketTimeout;
-    }
-
-    public int getConnectTimeout() {
-        return connectTimeout;
     }
 
     /** Connect timeout in seconds; 0 waits without limit. */
@@ -161,9 +149,5 @@ public class TSPCommonClient {
 
     public ConsumerConfig getConsumerConfig() {
         return consumerConfig;
-    }
-
-    public void setConsumerConfig(ConsumerConfig consumerConfig) {
-        this.consumerConfig = consumerConfig;
     }
 }
