@@ -1,47 +1,15 @@
 package com.veltezo.ngsp.ddg.manager.data;
 
-import java.util.Date;
-
 /**
  * 待下载文件信息
  * 
  */
-public class FileData {
+public class FileData extends FileVersion {
 
-	/** 文件名称 */
-	private String fileName;
-	/** 文件大小 */
-	private long fileSize;
-	/** 更新时间 */
-	private Date updateTime;
 	/** 下载地址 */
 	private String downloadUrl;
 	/** 备用下载地址 */
 	private String downloadBackUpUrl;
-
-	public String getFileName() {
-		return fileName;
-	}
-
-	public void setFileName(String fileName) {
-		this.fileName = fileName;
-	}
-
-	public long getFileSize() {
-		return fileSize;
-	}
-
-	public void setFileSize(long fileSize) {
-		this.fileSize = fileSize;
-	}
-
-	public Date getUpdateTime() {
-		return updateTime;
-	}
-
-	public void setUpdateTime(Date updateTime) {
-		this.updateTime = updateTime;
-	}
 
 	public String getDownloadUrl() {
 		return downloadUrl;
