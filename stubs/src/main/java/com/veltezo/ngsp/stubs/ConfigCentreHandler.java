@@ -1,9 +1,7 @@
 package com.veltezo.ngsp.stubs;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -22,6 +20,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.ObjectMapper;
+import org.springframework.util.StreamUtils;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -58,7 +57,7 @@ public class ConfigCentreHandler implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().substring("/ddg".length());
 		try {
-			byte[] body = read(exchange.getRequestBody());
+			byte[] body = StreamUtils.copyToByteArray(exchange.getRequestBody());
 			if (path.startsWith("/download/")) {
 				String[] parts = path.substring("/download/".length()).split("/");
 				File file = parts.length != 4 ? null : new File(repo, parts[0] + "/" + parts[1] + "/" + parts[2] + "/" + parts[3]);
@@ -264,14 +263,5 @@ public class ConfigCentreHandler implements HttpHandler {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

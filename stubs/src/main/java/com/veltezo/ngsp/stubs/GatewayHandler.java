@@ -8,7 +8,6 @@ package com.veltezo.ngsp.stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -22,6 +21,7 @@ import java.util.Properties;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
+import org.springframework.util.StreamUtils;
 
 /**
  * Answers {@code /gateway/<serviceName>} (GET or POST, JSON body) with the envelope
@@ -82,7 +82,7 @@ public class GatewayHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {
-            String body = new String(readAll(exchange.getRequestBody()), UTF_8);
+            String body = StreamUtils.copyToString(exchange.getRequestBody(), UTF_8);
             Map<String, Object> answer;
             try {
                 answer = envelope(true, "ok", dispatch(serviceName(exchange), body));
@@ -208,16 +208,6 @@ public class GatewayHandler implements HttpHandler {
         } finally {
             out.close();
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** A request this stand-in cannot serve; answered with success false and this message. */

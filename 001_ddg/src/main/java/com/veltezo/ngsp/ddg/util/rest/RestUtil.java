@@ -1,10 +1,11 @@
 package com.veltezo.ngsp.ddg.util.rest;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
+
+import org.springframework.util.StreamUtils;
 
 /**
  * HTTP请求工具类
@@ -56,34 +57,14 @@ public class RestUtil {
 			}
 			int code = conn.getResponseCode();
 			if (code < 200 || code >= 300) {
-				String error = readAll(conn.getErrorStream());
+				String error = StreamUtils.copyToString(conn.getErrorStream(), Charset.forName(CHARSET));
 				throw new Exception("请求失败！HTTP状态:" + code + ",接口:" + url + ",返回:" + error);
 			}
-			return readAll(conn.getInputStream());
+			return StreamUtils.copyToString(conn.getInputStream(), Charset.forName(CHARSET));
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
 			}
-		}
-	}
-
-	/**
-	 * 读取流内容为UTF-8字符串，流为null返回空串
-	 */
-	private static String readAll(InputStream in) throws Exception {
-		if (in == null) {
-			return "";
-		}
-		try {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				bos.write(buf, 0, n);
-			}
-			return new String(bos.toByteArray(), CHARSET);
-		} finally {
-			in.close();
 		}
 	}
 

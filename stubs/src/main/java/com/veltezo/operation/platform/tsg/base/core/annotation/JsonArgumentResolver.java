@@ -3,9 +3,7 @@ package com.veltezo.operation.platform.tsg.base.core.annotation;
 
 import com.veltezo.operation.platform.tsg.base.core.utils.JsonUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.Charset;
 
 import javax.servlet.http.HttpServletRequest;
@@ -14,6 +12,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.springframework.core.MethodParameter;
 import org.springframework.http.converter.HttpMessageNotReadableException;
 import org.springframework.http.server.ServletServerHttpRequest;
+import org.springframework.util.StreamUtils;
 import org.springframework.web.bind.support.WebDataBinderFactory;
 import org.springframework.web.context.request.NativeWebRequest;
 import org.springframework.web.method.support.HandlerMethodArgumentResolver;
@@ -40,7 +39,7 @@ public class JsonArgumentResolver implements HandlerMethodArgumentResolver {
         }
         String encoding = request.getCharacterEncoding();
         Charset charset = Charset.forName(encoding == null ? "UTF-8" : encoding);
-        String body = new String(readAll(request.getInputStream()), charset);
+        String body = StreamUtils.copyToString(request.getInputStream(), charset);
         if (body.trim().length() == 0) {
             return null;
         }
@@ -53,18 +52,5 @@ public class JsonArgumentResolver implements HandlerMethodArgumentResolver {
                     + parameter.getGenericParameterType() + ": " + e.getMessage(), e,
                     new ServletServerHttpRequest(request));
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (in == null) {
-            return out.toByteArray();
-        }
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

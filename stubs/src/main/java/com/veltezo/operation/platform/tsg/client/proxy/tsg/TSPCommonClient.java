@@ -8,7 +8,6 @@ import com.veltezo.operation.platform.tsg.client.config.ConsumerConfig;
 import com.veltezo.operation.platform.tsg.client.exception.NoServiceAvailableException;
 import com.veltezo.operation.platform.tsg.client.exception.ServiceForbidenException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +15,8 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
+
+import org.springframework.util.StreamUtils;
 
 /**
  * Gateway client: sends data as a UTF-8 JSON body to {@code <gatewayUrl>/<serviceName>} and
@@ -79,7 +80,7 @@ public class TSPCommonClient {
             }
             int status = conn.getResponseCode();
             if (status >= 200 && status < 300) {
-                return readAll(conn.getInputStream());
+                return StreamUtils.copyToString(conn.getInputStream(), UTF_8);
             }
             String error = readQuietly(conn.getErrorStream());
             String message = "HTTP " + status + " from " + address + (error == null ? "" : ": " + error);
@@ -110,26 +111,9 @@ public class TSPCommonClient {
 
     private static String readQuietly(InputStream in) {
         try {
-            return readAll(in);
+            return in == null ? null : StreamUtils.copyToString(in, UTF_8);
         } catch (IOException e) {
             return null;
-        }
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        if (in == null) {
-            return null;
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), UTF_8);
-        } finally {
-            in.close();
         }
     }
 
