@@ -1,12 +1,15 @@
 package com.veltezo.ngsp.ddg.configurer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.veltezo.ngsp.ddg.manager.ConfigManager;
+import com.veltezo.ngsp.ddg.manager.config.SystemConfig;
 import com.veltezo.ngsp.ddg.manager.data.ChangeItemData;
 import com.veltezo.ngsp.ddg.manager.data.FileData;
+import com.veltezo.ngsp.ddg.manager.store.SystemStoreManager;
 import com.veltezo.ngsp.ddg.manager.zookeeper.ZookeeperManager;
 import com.veltezo.ngsp.ddg.monitor.CmpInitMonitor;
 import com.veltezo.ngsp.ddg.monitor.NoticeMonitor;
@@ -76,6 +79,7 @@ public class DiamondPropertyConfigurerTest {
 		write(repo, "dev/demo/1.2/db_des3.jdbc", "jdbc.url=jdbc:h2:mem:demo;DB_CLOSE_DELAY=-1\njdbc.user=sa\nsecret=s3cret\n");
 		write(repo, "dev/demo/1.2/notes.txt", "ignored=1\n");
 		File store = tmp.newFolder("store");
+		System.setProperty("curator-default-connection-timeout", "2000");
 		TestingServer zookeeper = new TestingServer(true);
 		StubServer stub = StubServer.start(0, repo, tmp.newFolder("data"), zookeeper.getConnectString(), 200, 3);
 		File clientFile = write(tmp.getRoot(), "conf/ddg.properties", "ddg.sys.name=demo\nddg.service.url=http://127.0.0.1:" + stub.getPort() + "/ddg/\n");
@@ -99,9 +103,16 @@ public class DiamondPropertyConfigurerTest {
 		connection.close();
 		assertEquals("[demoDs]", String.valueOf(stub.getConfigCentre().getBindings().get(0).get("bindDsNames")));
 
-		// D5: tomcat内运行时注册客户端节点
+		// D5: tomcat内运行时注册客户端节点;端口未就绪或zk不可用时初始化失败,下次重试时再取端口、再等连接
+		SystemConfig systemConfig = SystemStoreManager.getInstance().fetchSystemConfig();
+		assertFalse(ZookeeperManager.init(systemConfig));
 		ManagementFactory.getPlatformMBeanServer().registerMBean(new Connector(), new ObjectName("Catalina:type=Connector,port=8080"));
+		zookeeper.stop();
+		assertFalse(ZookeeperManager.init(systemConfig));
+		assertFalse(ZookeeperManager.init(systemConfig));
+		zookeeper.restart();
 		CmpInitMonitor.getInstance().runMonitor();
+		assertEquals(8080, ZookeeperManager.getHost().getPort());
 		assertNotNull(ZookeeperManager.getZkClient().checkExists().forPath(ZkPathUtils.getClientVersionNode(ZookeeperManager.getHost(), ConfigManager.currentVersion)));
 
 		// D6: 新版本上线与版本变更通知

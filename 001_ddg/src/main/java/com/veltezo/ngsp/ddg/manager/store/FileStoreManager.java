@@ -135,7 +135,7 @@ public class FileStoreManager {
 		// A given location must contain ddg.properties (in any case) and start with classpath: or
 		// file:, whose length is cut from the front. Otherwise no resource is built and the method
 		// throws. Without a location, ddg.properties is looked up in the Tomcat conf folder or
-		// beside the classpath root.
+		// beside the classpath root; with no classpath root the method throws too.
 		File file = null;
 		Resource resource = null;
 		if (StringUtils.isNotEmpty(clientFileLocation)) {// jvm获取外部指定地址
@@ -147,7 +147,7 @@ public class FileStoreManager {
 			} else if (matchFlag&& clientFileLocation.indexOf("file:") != -1) {
 				resource = new FileSystemResource(clientFileLocation.substring("file:".length()));
 			}
-		} else {	//jvm未指定配置文件地址 ,tomcat部署情况
+		} else if (ClassUtils.getDefaultClassLoader().getResource("/") != null) {	//jvm未指定配置文件地址 ,tomcat部署情况
 			StringBuffer sbf = new StringBuffer();
 			URL classPath = ClassUtils.getDefaultClassLoader().getResource("/");// 类路径根目录
 			File currentClassPathFolder = ResourceUtils.getFile(classPath,classPath.toString());

@@ -55,17 +55,11 @@ public class ZookeeperManager {
 	 * @return
 	 */
 	public static boolean init(SystemConfig systemConfig) throws Exception {
-		// The client is built only on the first call. Later calls reuse it, skip the IP and port
-		// lookup and go straight to processStart, so host is set only by the call that created the
-		// client.
+		// The client is built only by the first call whose IP and port lookup succeeds. Later calls
+		// reuse it, skip the lookup and go straight to processStart, so host is set only by the call
+		// that created the client.
 		if(systemConfig == null){ return false;}
 		if( zkClient == null ){
-			// Each retry waits the base time times a random factor whose upper bound doubles. With
-			// a base of 1000 ms the waits are up to 1 s, then 3 s, then 7 s.
-			RetryPolicy retryStrategy = new ExponentialBackoffRetry(systemConfig.getRetrySleepTimes(), systemConfig.getMaxRetries());
-			zkClient = CuratorFrameworkFactory.newClient(
-					systemConfig.getZookeeperServer(),
-					retryStrategy);
 			String ip = IpUtil.getIp();
 			if( ip == null ){
 				log.warn("【ddg-client】 ZK组件初始化失败！客户端IP获取失败！");
@@ -77,6 +71,12 @@ public class ZookeeperManager {
 				return false;
 			}
 			setHost(ip,port);			
+			// Each retry waits the base time times a random factor whose upper bound doubles. With
+			// a base of 1000 ms the waits are up to 1 s, then 3 s, then 7 s.
+			RetryPolicy retryStrategy = new ExponentialBackoffRetry(systemConfig.getRetrySleepTimes(), systemConfig.getMaxRetries());
+			zkClient = CuratorFrameworkFactory.newClient(
+					systemConfig.getZookeeperServer(),
+					retryStrategy);
 		}		
 
 		return processStart();		
@@ -141,13 +141,13 @@ public class ZookeeperManager {
 			// already running.
 			if(zkClient != null && !CuratorFrameworkState.STARTED.equals(zkClient.getState())){	
 				start();	
-				// This waits up to the client's connection timeout. On timeout the client stays
-				// started, so a later call will not wait again.
-				if(!zkClient.getZookeeperClient().blockUntilConnectedOrTimedOut()){					
-					log.warn("【ddg-client】 ZK组件初始化失败!");
-					return false;						
-				}
 			}	
+			// This waits up to the client's connection timeout. On timeout the client stays
+			// started, and a later call waits again.
+			if(!zkClient.getZookeeperClient().blockUntilConnectedOrTimedOut()){					
+				log.warn("【ddg-client】 ZK组件初始化失败!");
+				return false;						
+			}
 		} catch (InterruptedException e) {
 			log.error("【ddg-client】 ZK组件初始化失败!");
 			return false;
