@@ -52,7 +52,7 @@ public final class TspUtil {
         String  response = null;
         try {
             response = tspClient.call(serviceName, requestData, method);
-        } catch (RestException e) {
+        } catch (RestException | NoServiceAvailableException | ServiceForbidenException e) {
             LOG.error("call tsp service error,serviceName:{},requestData:{},method:{}", serviceName, requestData, method, e);
             //遇到异常直接抛出系统错别码别
             String errorMessage = MessageFormat.format(
@@ -60,10 +60,6 @@ public final class TspUtil {
                     serviceName);
 
             throw new BusinessException(ErrorCodeDefinition.INVOKE_SYS_ERROR.setMessage((errorMessage)));
-        } catch(NoServiceAvailableException e) {
-            LOG.error("call tsp service error,serviceName:{},requestData:{},method:{}", serviceName, requestData, method, e);
-        } catch(ServiceForbidenException e) {
-            LOG.error("call tsp service error,serviceName:{},requestData:{},method:{}", serviceName, requestData, method, e);
         }
 
         return response;

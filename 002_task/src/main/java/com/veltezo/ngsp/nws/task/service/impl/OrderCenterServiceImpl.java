@@ -42,7 +42,7 @@ public class OrderCenterServiceImpl implements IOrderCenterService {
 			// Any failure from the id service is rethrown as a SYSTEM_ERROR business exception,
 			// with the cause attached.
 			throw new BusinessException(ErrorCodeDefinition.SYSTEM_ERROR
-					.setMessage(MessageFormat.format("调用外系统异常，请联系技术支持！{0}调用PROXY异常,ExternalErrorCode:{1},ExternalErrorMsg:{2}.", "分配订单号失败.")), e);
+					.setMessage(MessageFormat.format("调用外系统异常，请联系技术支持！{0}调用PROXY异常,ExternalErrorCode:{1},ExternalErrorMsg:{2}.", "分配订单号失败.", e.getClass().getName(), e.getMessage())), e);
 		}
 
 	}

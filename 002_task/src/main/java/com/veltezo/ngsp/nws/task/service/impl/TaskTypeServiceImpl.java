@@ -39,7 +39,7 @@ public class TaskTypeServiceImpl implements ITaskTypeService {
         }
 
         // Returns null both for an unknown type and for a type whose creator bean id is blank.
-        return (ITaskCreator<P, R>) creatorMap.get(taskType);
+        return null == creatorMap ? null : (ITaskCreator<P, R>) creatorMap.get(taskType);
     }
 
     @SuppressWarnings("unchecked")
@@ -49,7 +49,7 @@ public class TaskTypeServiceImpl implements ITaskTypeService {
             initMap();
         }
 
-        return (ITaskProcessor<R>) processorMap.get(taskType);
+        return null == processorMap ? null : (ITaskProcessor<R>) processorMap.get(taskType);
     }
 
     /**
