@@ -138,6 +138,7 @@ public class FileStoreManager {
 		// beside the classpath root; with no classpath root the method throws too.
 		File file = null;
 		Resource resource = null;
+		URL classPath = ClassUtils.getDefaultClassLoader().getResource("/");// 类路径根目录
 		if (StringUtils.isNotEmpty(clientFileLocation)) {// jvm获取外部指定地址
 			boolean matchFlag = (clientFileLocation.toLowerCase().indexOf("ddg.properties")!=-1);
 			// classpath: is tested first, so a value containing both prefixes is read from the
@@ -147,9 +148,8 @@ public class FileStoreManager {
 			} else if (matchFlag&& clientFileLocation.indexOf("file:") != -1) {
 				resource = new FileSystemResource(clientFileLocation.substring("file:".length()));
 			}
-		} else if (ClassUtils.getDefaultClassLoader().getResource("/") != null) {	//jvm未指定配置文件地址 ,tomcat部署情况
+		} else if (classPath != null) {	//jvm未指定配置文件地址 ,tomcat部署情况
 			StringBuffer sbf = new StringBuffer();
-			URL classPath = ClassUtils.getDefaultClassLoader().getResource("/");// 类路径根目录
 			File currentClassPathFolder = ResourceUtils.getFile(classPath,classPath.toString());
 			File tempFolder = fetchTomcatConfFolder(currentClassPathFolder);
 			// A conf entry that is a plain file counts as no conf folder.
