@@ -44,7 +44,7 @@ import org.junit.rules.TemporaryFolder;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * 配置中心客户端启动：远程加载(D1/D3/D4)、zk注册与变更通知(D5/D6)、配置中心不可用时本地加载(D2)
+ * 配置中心客户端启动：远程加载、zk注册与变更通知、配置中心不可用时本地加载
  */
 public class DiamondPropertyConfigurerTest {
 
@@ -87,7 +87,7 @@ public class DiamondPropertyConfigurerTest {
 		System.setProperty("ddg.store.path", store.getAbsolutePath());
 		System.setProperty("ddg.client.config", "file:" + clientFile.getAbsolutePath());
 
-		// D1/D3: 最新版本1.2,后加载的类型覆盖先加载的,加密文件被解密,文件缓存到本地
+		// 最新版本1.2,后加载的类型覆盖先加载的,加密文件被解密,文件缓存到本地
 		ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("ddg-context.xml");
 		Map<?, ?> values = context.getBean("values", Map.class);
 		assertEquals("2", values.get("a"));
@@ -95,7 +95,7 @@ public class DiamondPropertyConfigurerTest {
 		assertEquals("s3cret", values.get("secret"));
 		assertTrue(new File(store, "dev/demo/1.2/db_des3.jdbc").isFile());
 		assertTrue(new File(store, "dev/demo/1.2/top.global").isFile());
-		// D4: 连接池可用,linkName已绑定
+		// 连接池可用,linkName已绑定
 		Connection connection = context.getBean(DataSource.class).getConnection();
 		ResultSet rs = connection.createStatement().executeQuery("select 1");
 		rs.next();
@@ -103,7 +103,7 @@ public class DiamondPropertyConfigurerTest {
 		connection.close();
 		assertEquals("[demoDs]", String.valueOf(stub.getConfigCentre().getBindings().get(0).get("bindDsNames")));
 
-		// D5: tomcat内运行时注册客户端节点;端口未就绪或zk不可用时初始化失败,下次重试时再取端口、再等连接
+		// tomcat内运行时注册客户端节点;端口未就绪或zk不可用时初始化失败,下次重试时再取端口、再等连接
 		SystemConfig systemConfig = SystemStoreManager.getInstance().fetchSystemConfig();
 		assertFalse(ZookeeperManager.init(systemConfig));
 		ManagementFactory.getPlatformMBeanServer().registerMBean(new Connector(), new ObjectName("Catalina:type=Connector,port=8080"));
@@ -115,7 +115,7 @@ public class DiamondPropertyConfigurerTest {
 		assertEquals(8080, ZookeeperManager.getHost().getPort());
 		assertNotNull(ZookeeperManager.getZkClient().checkExists().forPath(ZkPathUtils.getClientVersionNode(ZookeeperManager.getHost(), ConfigManager.currentVersion)));
 
-		// D6: 新版本上线与版本变更通知
+		// 新版本上线与版本变更通知
 		new NoticeMonitor().runMonitor();
 		File next = new File(repo, "dev/demo/1.3");
 		next.mkdirs();
@@ -134,7 +134,7 @@ public class DiamondPropertyConfigurerTest {
 				new HashSet<Object>(Arrays.asList(NOTICES.poll(20, TimeUnit.SECONDS), NOTICES.poll(20, TimeUnit.SECONDS))));
 		context.close();
 
-		// D2: 配置中心不可用时加载本地缓存的最新版本
+		// 配置中心不可用时加载本地缓存的最新版本
 		stub.stop();
 		context = new ClassPathXmlApplicationContext("ddg-context.xml");
 		values = context.getBean("values", Map.class);

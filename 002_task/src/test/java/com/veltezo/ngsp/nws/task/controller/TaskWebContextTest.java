@@ -36,7 +36,7 @@ import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.support.XmlWebApplicationContext;
 
 /**
- * 任务后台：真实spring-context.xml(配置中心替身、MariaDB、内嵌ActiveMQ)下的接口(T3-T9)、队列(T1/T2)与配置读取(T14)
+ * 任务后台：真实spring-context.xml(配置中心替身、MariaDB、内嵌ActiveMQ)下的接口、队列与配置读取
  */
 public class TaskWebContextTest {
 

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.dao.DuplicateKeyException;
 
-/** Repeats, the to-do queue, history clean-up (T10), the lock. */
+/** Repeats, the to-do queue, history clean-up, the lock. */
 public class TaskRecordDbTest extends TaskDbTestBase {
 
     @Resource

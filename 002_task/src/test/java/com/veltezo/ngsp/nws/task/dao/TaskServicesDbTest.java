@@ -21,7 +21,7 @@ import javax.annotation.Resource;
 import org.junit.Test;
 import org.springframework.context.ApplicationContext;
 
-/** Failed-order reminders (T11), order ids (T12), email records (T13). */
+/** Failed-order reminders, order ids, email records. */
 public class TaskServicesDbTest extends TaskDbTestBase {
 
     @Resource

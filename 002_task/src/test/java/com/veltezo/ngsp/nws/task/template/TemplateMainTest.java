@@ -8,7 +8,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * T15: 四个模板的main方法打印所列创建器/处理器对类型1、2的结果
+ * 四个模板的main方法打印所列创建器/处理器对类型1、2的结果
  */
 public class TemplateMainTest {
 
