@@ -151,8 +151,7 @@ public class ConfigManager {
 	public static Version fetchLastRemoteVersion(Version localVersion) throws Exception {
 		VersionSearchVo searchVo = new VersionSearchVo();
 		ReflectUtil.copyEntity(localVersion, searchVo);
-		Version lastVersion = DdgClient.fetchLastRemoteVersion(searchVo);
-		return lastVersion;
+		return DdgClient.fetchLastRemoteVersion(searchVo);
 	}
 
 	/**
@@ -208,8 +207,7 @@ public class ConfigManager {
 		// - - - 拉取最新版本的具体配置信息-
 		ConfigSearchVo searchVo = new ConfigSearchVo();
 		ReflectUtil.copyEntity(version, searchVo);
-		RemoteConfig busConfig = DdgClient.fetchRemoteConfig(searchVo);
-		return busConfig;
+		return DdgClient.fetchRemoteConfig(searchVo);
 	}
 
 	/**

@@ -265,8 +265,7 @@ public class FileStoreManager {
 				.append((lastVersionVo.getMinorNum() == null ? -1: lastVersionVo.getMinorNum().intValue()));
 		String destinationStoreFolder = sbf.toString();
 		sbf.delete(0, sbf.length());
-		File folder = new File(destinationStoreFolder);
-		return folder;
+		return new File(destinationStoreFolder);
 	}
 
 	/**

@@ -245,13 +245,12 @@ public class ZookeeperManager {
 
 				@Override
 				public void childEvent(CuratorFramework client, PathChildrenCacheEvent event) throws Exception {
-					PathChildrenCacheEvent eventObj = event;
 					try {
 						Version version =null;
-						switch (eventObj.getType()) {
+						switch (event.getType()) {
 						case CHILD_ADDED:
 
-							version =ConfigManager.fetchVersionFromZkPath(eventObj.getData().getPath());
+							version =ConfigManager.fetchVersionFromZkPath(event.getData().getPath());
 							log.info("【ddg-client】检测到 {} 版本上线!",(version==null)?"UNKNOW":version.toString());
 
 							// go update
@@ -272,22 +271,22 @@ public class ZookeeperManager {
 
 							break;
 						case CHILD_REMOVED:
-							version =ConfigManager.fetchVersionFromZkPath(eventObj.getData().getPath());
+							version =ConfigManager.fetchVersionFromZkPath(event.getData().getPath());
 							log.info("【ddg-client】检测到 {} 版本下线!",(version==null)?"UNKNOW":version.toString());
 							break;
 						case CHILD_UPDATED:
 
-							version =ConfigManager.fetchVersionFromZkPath(eventObj.getData().getPath());
+							version =ConfigManager.fetchVersionFromZkPath(event.getData().getPath());
 							log.info("【ddg-client】检测到{} 版本信息变更!",(version==null)?"UNKNOW":version.toString());
 
 							StringBuffer sbf = new StringBuffer();
-							byte[] data =eventObj.getData().getData();
+							byte[] data =event.getData().getData();
 
 							ChangeData nodeDataVo =JackJsonUtil.toBeanSingle(new String(data,"UTF-8"), ChangeData.class);
 							// Unparseable change data is thrown to the outer catch and only
 							// logged, which skips both downloads and notices.
 							if( nodeDataVo == null){
-								sbf.append("检测到").append(eventObj.getData().getPath()).append("路径下 ").append(" 变更数据获取失败");
+								sbf.append("检测到").append(event.getData().getPath()).append("路径下 ").append(" 变更数据获取失败");
 								throw new Exception(sbf.toString());
 							}
 

@@ -25,7 +25,7 @@ public class EmailProxy {
                 TspUtil.sendData("PLA.EMAIL.EdmController.sendInternalEmail", params, "POST", 4, "EDM");
         // A null or empty reply is not treated as an error, so callers must handle a null return.
         if (StringUtils.isNotEmpty(returnStr)) {
-            ResponseVo responseVo = (ResponseVo) JsonUtil.toBean(returnStr, ResponseVo.class);
+            ResponseVo responseVo = JsonUtil.toBean(returnStr, ResponseVo.class);
             // Only a successful reply is returned; any other parsed reply becomes a
             // BusinessException carrying the external error code and message.
             if (responseVo.isSuccess()) {

@@ -70,7 +70,7 @@ public class SpringContext implements ApplicationContextAware,ApplicationListene
     /** *  获取ddg配置key */
 	private static Properties initDiamon() {
 		Properties properties = new Properties();
-		DiamondPropertyConfigurer configer = (DiamondPropertyConfigurer)  context.getBean(DiamondPropertyConfigurer.class);
+		DiamondPropertyConfigurer configer = context.getBean(DiamondPropertyConfigurer.class);
 		if (configer != null) {
 			try {
 				// getDeclaredField only sees fields declared on the exact runtime class. If the
@@ -114,8 +114,7 @@ public class SpringContext implements ApplicationContextAware,ApplicationListene
 			String[] postProcessorNames = context.getBeanNamesForType(BeanFactoryPostProcessor.class, true, true);
 
 			for (String ppName : postProcessorNames) {
-				BeanFactoryPostProcessor beanProcessor = (BeanFactoryPostProcessor) context
-						.getBean(ppName, BeanFactoryPostProcessor.class);
+				BeanFactoryPostProcessor beanProcessor = context.getBean(ppName, BeanFactoryPostProcessor.class);
 				if (beanProcessor instanceof PropertyResourceConfigurer) {
 					PropertyResourceConfigurer propertyResourceConfigurer = (PropertyResourceConfigurer) beanProcessor;
 					// mergeProperties is not public, so it is reached by reflection. The lookup

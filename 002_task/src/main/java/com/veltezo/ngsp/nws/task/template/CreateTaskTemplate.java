@@ -206,8 +206,7 @@ public class CreateTaskTemplate {
 			return getRepeatedTaskResult(taskRecord.getRequestId(), rVo);
 		} catch(DuplicateKeyException e) {
 			LOGGER.warn("Failed to insert task record. taskRecord: {}", JsonUtil.toString(taskRecord), e);
-			ResponseVo tempRVo = getRepeatedTaskResult(taskRecord.getRequestId(), rVo);
-			return tempRVo;
+			return getRepeatedTaskResult(taskRecord.getRequestId(), rVo);
 		}
 	}
 
@@ -279,7 +278,7 @@ public class CreateTaskTemplate {
 			result = taskRecordService.selectByRequestId(requestId).getResult();
 		}	
 		if(StringUtils.isNotBlank(result)) {
-			return (ResponseVo)JsonUtil.toBean(result, ResponseVo.class);
+			return JsonUtil.toBean(result, ResponseVo.class);
 		} else {
 			LOGGER.error("Failed to get result of repated task. requestId: {}", requestId);
 			rVo.setSuccess(false);
@@ -315,8 +314,7 @@ public class CreateTaskTemplate {
 	
 	private <P, R> R createTest(P param, Integer taskType) {
 		ITaskCreator<P, R> c = getTaskTypeService().getCreator(taskType);
-		R result = c.preProcess(param);
-		return result;
+		return c.preProcess(param);
 	}
 	
 	public static void main(String[] args) {
@@ -326,9 +324,9 @@ public class CreateTaskTemplate {
 		
 		CreateTaskTemplate temp = new CreateTaskTemplate();
 		temp.setTaskTypeService(TaskTypeServiceImpl.of(creators, null));
-		Integer result1 = (Integer)temp.createTest("1", 1);
+		Integer result1 = temp.createTest("1", 1);
 		System.out.println(result1);
-		Long result2 = (Long)temp.createTest((short)1, 2);
+		Long result2 = temp.createTest((short)1, 2);
 		System.out.println(result2);
 	}
 	

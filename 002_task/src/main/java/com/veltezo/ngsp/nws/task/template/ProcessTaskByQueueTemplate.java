@@ -63,7 +63,7 @@ public class ProcessTaskByQueueTemplate extends ProcessTaskTemplateBase implemen
 			Queue queue = (Queue) destination;
 			queueName = queue.getQueueName();
 			msg = ((TextMessage) message).getText();
-			taskRecord = (TaskRecord) JsonUtil.toBean(msg, TaskRecord.class);
+			taskRecord = JsonUtil.toBean(msg, TaskRecord.class);
 			// Reloading by id makes the status check below use the stored status rather than the
 			// one in the body. A missing body or id leaves taskRecord null.
 			taskRecord = (null == taskRecord || null == taskRecord.getId()) ? null : this.getTaskRecordService().selectByPrimaryKey(taskRecord.getId());

@@ -81,8 +81,7 @@ public abstract class ProcessTaskTemplateBase {
 		// stays TO_PROCESS, and notifyParentTask sets its final status later.
 		boolean isTaskedFinished = !(taskProcessor instanceof IFatherTaskProcessor) || !this.hasSubTask(taskRecord);
 
-		byte status = isTaskedFinished ? TaskStatusEnum.PROCESS_SUCCESS.getValue() : TaskStatusEnum.TO_PROCESS.getValue();
-		return status;
+		return isTaskedFinished ? TaskStatusEnum.PROCESS_SUCCESS.getValue() : TaskStatusEnum.TO_PROCESS.getValue();
 	}
 
 	protected boolean isTaskFinished(TaskRecord task) {

@@ -47,11 +47,7 @@ public class JsonExceptionUtil {
      * @return T
      */
     public static <T> T toBean(Object jsonStr, Class<T> clazz) {
-        T obj = JsonUtil.toBean(jsonStr, clazz);
-        if (obj != null) {
-            return obj;
-        }
-        return null;
+        return JsonUtil.toBean(jsonStr, clazz);
     }
 
     /**
@@ -74,8 +70,7 @@ public class JsonExceptionUtil {
                 try {
                     // 兼容包装类
                     String input = JsonUtil.toString(jsonStr);
-                    T bean = objectMapper.readValue(input, clazz);
-                    return bean;
+                    return objectMapper.readValue(input, clazz);
                 } catch (Exception e) {
                     throw new SystemException(ErrorCodeDefinition.ORD_CONVERT_ERROR.setMessage("转换到json格式字符串失败。"));
                 }

@@ -59,7 +59,7 @@ public final class TspUtil {
                     "查询外部系统异常，请联系技术支持!外部接口系统异常：系统:{0}的接口:{1}调用失败。", targetSystem,
                     serviceName);
 
-            throw new BusinessException(ErrorCodeDefinition.INVOKE_SYS_ERROR.setMessage((errorMessage)));
+            throw new BusinessException(ErrorCodeDefinition.INVOKE_SYS_ERROR.setMessage(errorMessage));
         }
 
         return response;

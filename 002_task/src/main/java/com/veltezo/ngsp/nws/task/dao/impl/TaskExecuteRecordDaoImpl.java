@@ -55,8 +55,7 @@ public class TaskExecuteRecordDaoImpl implements ITaskExecuteRecordDao {
      */
     @Override
     public List<TaskExecuteRecord> selectBySelective(TaskExecuteRecord condition) {
-        List<TaskExecuteRecord> list = sst.selectList(DEFAULT_NAMESPACE.concat("selectBySelective"), condition);
-        return list;
+        return sst.selectList(DEFAULT_NAMESPACE.concat("selectBySelective"), condition);
     }
 
     /**
@@ -96,7 +95,7 @@ public class TaskExecuteRecordDaoImpl implements ITaskExecuteRecordDao {
 	@Override
 	public TaskExecuteRecord selectByTaskId(Long taskId) {
 		// selectOne returns null for no row and throws if more than one row matches.
-		return (TaskExecuteRecord) sst.selectOne(DEFAULT_NAMESPACE.concat("selectByTaskId"), taskId);
+		return sst.selectOne(DEFAULT_NAMESPACE.concat("selectByTaskId"), taskId);
 }
 
 }

@@ -55,16 +55,12 @@ public class TaskRecordDaoImpl implements ITaskRecordDao {
      */
     @Override
     public List<TaskRecord> selectBySelective(TaskRecord condition) {
-        List<TaskRecord> list = sst.selectList(DEFAULT_NAMESPACE.concat("selectBySelective"), condition);
-
-        return list;
+        return sst.selectList(DEFAULT_NAMESPACE.concat("selectBySelective"), condition);
     }
 
     @Override
     public List<TaskRecord> selectBaseInfoBySelective(TaskRecord condition) {
-        List<TaskRecord> list = sst.selectList(DEFAULT_NAMESPACE.concat("selectBaseInfoBySelective"), condition);
-
-        return list;
+        return sst.selectList(DEFAULT_NAMESPACE.concat("selectBaseInfoBySelective"), condition);
     }
 
     /*
@@ -120,7 +116,7 @@ public class TaskRecordDaoImpl implements ITaskRecordDao {
         param.put("huiduFlag", huiduFlag);
 
         // The count is mapped as Integer; a null result counts as 0.
-        Integer count = (Integer) sst.selectOne(DEFAULT_NAMESPACE.concat("selectToDoTaskRecordCount"), param);
+        Integer count = sst.selectOne(DEFAULT_NAMESPACE.concat("selectToDoTaskRecordCount"), param);
         return null == count ? 0 : count.intValue();
     }
 
@@ -138,8 +134,7 @@ public class TaskRecordDaoImpl implements ITaskRecordDao {
         param.put("beginIndex", beginIndex);
         param.put("rowCount", rowCount);
 
-        List<TaskRecord> list = sst.selectList(DEFAULT_NAMESPACE.concat("selectToDoTaskRecords"), param);
-        return list;
+        return sst.selectList(DEFAULT_NAMESPACE.concat("selectToDoTaskRecords"), param);
     }
 
     @Override
@@ -207,8 +202,7 @@ public class TaskRecordDaoImpl implements ITaskRecordDao {
         param.put("beforeTime", beforeTime);
         param.put("rowCount", rowCount);
 
-        List<Long> list = sst.selectList(DEFAULT_NAMESPACE.concat("selectToArchiveTaskIds"), param);
-        return list;
+        return sst.selectList(DEFAULT_NAMESPACE.concat("selectToArchiveTaskIds"), param);
     }
 
     /*
@@ -257,8 +251,6 @@ public class TaskRecordDaoImpl implements ITaskRecordDao {
 	
 	@Override
 	public List<TaskRecord> selectSaveOrderFailTask(TaskRecordDto taskRecord){
-		List<TaskRecord> list = sst.selectList(DEFAULT_NAMESPACE.concat("selectSaveOrderFailTask"), taskRecord);
-
-        return list;
+		return sst.selectList(DEFAULT_NAMESPACE.concat("selectSaveOrderFailTask"), taskRecord);
 	}
 }
