@@ -1,5 +1,6 @@
 package com.veltezo.ngsp.nws.task.template;
 
+import com.veltezo.ngsp.nws.task.constants.TaskConstants;
 import com.veltezo.ngsp.nws.task.dao.ConcurrentLock;
 import com.veltezo.ngsp.nws.task.domain.ParamTaskRecord;
 import com.veltezo.ngsp.nws.task.domain.TaskRecord;
@@ -69,17 +70,17 @@ public class ProcessTaskByCronTemplate extends ProcessTaskTemplateBase {
 			byte huiduFlag = NumberUtils.toByte(SpringContext.getProperty("toc.isHuiduEnvironment"), (byte) 0);
 
 			// 待处理记录数
-			int rowCount = this.getTaskRecordService().selectToDoTaskRecordCount((byte) 6, huiduFlag);
+			int rowCount = this.getTaskRecordService().selectToDoTaskRecordCount(TaskConstants.TRY_TIMES_LIMIT, huiduFlag);
 			// Pages of 200. For example, 450 to-do rows give ceil(2.25) = 3 batches at offsets 0,
 			// 200 and 400. Zero rows give no batch.
-			int batchCount = (int) Math.ceil(rowCount / 200.0);
+			int batchCount = (int) Math.ceil((double) rowCount / TaskConstants.BATCH_SIZE);
 
 			int beginIndex = 0;
 			for (int i = 0; i < batchCount; i++) {
-				beginIndex = i * 200;
+				beginIndex = i * TaskConstants.BATCH_SIZE;
 
-				List<TaskRecord> taskRecords = this.getTaskRecordService().selectToDoTaskRecords((byte) 6,
-						huiduFlag, beginIndex, 200);
+				List<TaskRecord> taskRecords = this.getTaskRecordService().selectToDoTaskRecords(TaskConstants.TRY_TIMES_LIMIT,
+						huiduFlag, beginIndex, TaskConstants.BATCH_SIZE);
 				if (CollectionUtils.isNotEmpty(taskRecords)) {
 					for (TaskRecord taskRecord : taskRecords) {
 						// A failing task is logged and skipped so the rest of the batch still
@@ -122,7 +123,7 @@ public class ProcessTaskByCronTemplate extends ProcessTaskTemplateBase {
 
 	private <R, PR, PR2> void processTask(TaskRecord taskRecord) {
 		// Cron runs allow up to 6 tries and record executor 2.
-		this.processTask(taskRecord, (byte) 6, EXECUTOR, null);
+		this.processTask(taskRecord, TaskConstants.TRY_TIMES_LIMIT, EXECUTOR, null);
 	}
 
 	private <R> R processTaskTest(TaskRecord taskRecord) {

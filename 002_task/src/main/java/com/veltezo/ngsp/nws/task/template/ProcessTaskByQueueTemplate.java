@@ -1,5 +1,6 @@
 package com.veltezo.ngsp.nws.task.template;
 
+import com.veltezo.ngsp.nws.task.constants.TaskConstants;
 import com.veltezo.ngsp.nws.task.constants.TaskStatusEnum;
 import com.veltezo.ngsp.nws.task.domain.TaskRecord;
 import com.veltezo.ngsp.nws.task.service.ITaskProcessor;
@@ -95,7 +96,7 @@ public class ProcessTaskByQueueTemplate extends ProcessTaskTemplateBase implemen
 	private void processTask(String queueName, TaskRecord taskRecord) {
 		// Queue runs allow up to 3 tries and record executor 1. The queue name is passed as data
 		// so a retry goes back to the same queue.
-		this.processTask(taskRecord, (byte) 3, EXECUTOR, queueName);
+		this.processTask(taskRecord, TaskConstants.QUEUE_TRY_TIMES_LIMIT, EXECUTOR, queueName);
 	}
 
 	@Override
@@ -104,7 +105,7 @@ public class ProcessTaskByQueueTemplate extends ProcessTaskTemplateBase implemen
 		String queueName = (String) data;
 		// tryTimes already counts the failed attempt. Attempts 1 and 2 are requeued, and attempt 3
 		// ends as PROCESS_FAIL.
-		if (needRetry && tryTimes < 3) {
+		if (needRetry && tryTimes < TaskConstants.QUEUE_TRY_TIMES_LIMIT) {
 			// 将任务重新放入队列
 			if (StringUtils.isNotBlank(queueName)) {
 				// Saved as TO_PROCESS before sending, so the redelivered message passes the status

@@ -1,5 +1,6 @@
 package com.veltezo.ngsp.nws.task.template;
 
+import com.veltezo.ngsp.nws.task.constants.TaskConstants;
 import com.veltezo.ngsp.nws.task.constants.TaskProcessStatusEnum;
 import com.veltezo.ngsp.nws.task.constants.TaskStatusEnum;
 import com.veltezo.ngsp.nws.task.domain.TaskExecuteRecord;
@@ -197,7 +198,7 @@ public abstract class ProcessTaskTemplateBase {
 			taskRecord.setStatus(status);
 			taskRecord.setTryTimes(tryTimes);
 			taskRecord.setUpdateTime(time);
-			taskRecord.setNeedRetry((byte) (needRetry ? 1 : 0));
+			taskRecord.setNeedRetry(needRetry ? TaskConstants.RETRY_YES : TaskConstants.RETRY_NO);
 
 			TaskExecuteRecord taskExecuteRecord = new TaskExecuteRecord();
 			taskExecuteRecord.setTaskId(taskRecord.getId());

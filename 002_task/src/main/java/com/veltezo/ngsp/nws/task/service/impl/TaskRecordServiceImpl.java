@@ -1,6 +1,7 @@
 package com.veltezo.ngsp.nws.task.service.impl;
 
 import com.ibm.icu.util.Calendar;
+import com.veltezo.ngsp.nws.task.constants.TaskConstants;
 import com.veltezo.ngsp.nws.task.constants.TaskProcessStatusEnum;
 import com.veltezo.ngsp.nws.task.constants.TaskStatusEnum;
 import com.veltezo.ngsp.nws.task.dao.ITaskExecuteRecordDao;
@@ -150,7 +151,7 @@ public class TaskRecordServiceImpl implements ITaskRecordService {
      */
     private boolean archive(List<Byte> statuses, Date beforeTime) {
         // The batch size of 200 caps how many rows one transaction copies and deletes.
-        List<Long> taskIds = selectToArchiveTaskIds(statuses, beforeTime, 200);
+        List<Long> taskIds = selectToArchiveTaskIds(statuses, beforeTime, TaskConstants.BATCH_SIZE);
         if (CollectionUtils.isNotEmpty(taskIds)) {
             batchInsertHis(taskIds);
             deleteBatch(taskIds);
@@ -208,8 +209,8 @@ public class TaskRecordServiceImpl implements ITaskRecordService {
         }
 
         int count = 0;
-        count += taskRecordDao.deleteTaskHis(beforeTime, 200);
-        count += taskExecuteRecordDao.deleteTaskExecuteHis(beforeTime, 200);
+        count += taskRecordDao.deleteTaskHis(beforeTime, TaskConstants.DELETE_HIS_BATCH_SIZE);
+        count += taskExecuteRecordDao.deleteTaskExecuteHis(beforeTime, TaskConstants.DELETE_HIS_BATCH_SIZE);
 
         return count > 0;
     }
@@ -238,10 +239,10 @@ public class TaskRecordServiceImpl implements ITaskRecordService {
                 if (tryTimes <= 0) {
                     // A failure with no recorded tries is still treated as in progress.
                     processStatus = TaskProcessStatusEnum.PROCESSING.getValue();
-                } else if (tryTimes < 6) {
+                } else if (tryTimes < TaskConstants.TRY_TIMES_LIMIT) {
                     // For 1 to 5 tries, needRetry == 0 ends the task as FAIL. Any other value
                     // keeps it PROCESSING.
-                    if (0 == needRetry) {
+                    if (TaskConstants.RETRY_NO == needRetry) {
                         processStatus = TaskProcessStatusEnum.FAIL.getValue();
                     } else {
                         processStatus = TaskProcessStatusEnum.PROCESSING.getValue();
@@ -275,7 +276,7 @@ public class TaskRecordServiceImpl implements ITaskRecordService {
 		taskRecord.setStatus(TaskStatusEnum.PROCESS_FAIL.getValue());
 		// Uses the same threshold of 6 tries at which getTaskProcessStatus treats PROCESS_FAIL as
 		// final.
-		taskRecord.setTryTimes((byte) 6);
+		taskRecord.setTryTimes(TaskConstants.TRY_TIMES_LIMIT);
 		taskRecord.setTaskType(1);
 		List<TaskRecord> taskRecordList;
 		String paramUserName = (String) paramMap.get("emailName");
