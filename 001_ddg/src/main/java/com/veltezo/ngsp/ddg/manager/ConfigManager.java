@@ -58,7 +58,7 @@ public class ConfigManager {
 	/** 客户端日志对象 */
 	private static final Logger log = LoggerFactory.getLogger(ConfigManager.class);
 	/** 系统环境参数名称 */
-	private static final String EVN_NAME_KEY = "envName";
+	private static final String ENV_NAME_KEY = "envName";
 	/** 分支编号参数名称 */
 	private static final String BRANCH_NUM_KEY = "ddg.branch";
 	/**
@@ -533,7 +533,7 @@ public class ConfigManager {
 		sbf.append(temps[4].toLowerCase()).append(".");
 		sbf.append(temps[5].toLowerCase()).append(".");
 		sbf.append(temps[6].toLowerCase());
-		return parseMixedlVersion(sbf.toString());
+		return parseMixedVersion(sbf.toString());
 	}
 
 	/**
@@ -564,12 +564,12 @@ public class ConfigManager {
 	 * @throws Exception
 	 */
 	public static String getEnvName() throws Exception {
-		String envName = System.getProperty(EVN_NAME_KEY);
+		String envName = System.getProperty(ENV_NAME_KEY);
 		if (StringUtils.isEmpty(envName) || StringUtils.isBlank(envName)) {
-			envName = System.getenv(EVN_NAME_KEY);
+			envName = System.getenv(ENV_NAME_KEY);
 		}
 		if (StringUtils.isEmpty(envName) || StringUtils.isBlank(envName)) {
-			throw new Exception("检测到系统未指定环境类型(" + EVN_NAME_KEY + ")!配置加载失败!");
+			throw new Exception("检测到系统未指定环境类型(" + ENV_NAME_KEY + ")!配置加载失败!");
 		}
 		return envName.trim();
 	}
@@ -748,7 +748,7 @@ public class ConfigManager {
 	 * @param mixedVersion
 	 * @return Version
 	 */
-	private static Version parseMixedlVersion(String mixedVersion) {
+	private static Version parseMixedVersion(String mixedVersion) {
 		if (StringUtils.isEmpty(mixedVersion) || StringUtils.isBlank(mixedVersion)) {
 			return null;
 		}

@@ -32,7 +32,7 @@ private static final Logger log =  LoggerFactory.getLogger(AbstractMonitor.class
 	 * Keyed by the uuid a subclass assigns on each start; run() drops entries whose executor has
 	 * shut down.
 	 */
-	protected Map<String,ScheduledExecutorService> sheduleMap=new ConcurrentHashMap<>();
+	protected Map<String,ScheduledExecutorService> scheduleMap=new ConcurrentHashMap<>();
 	
 	@Override
 	public boolean isStart() {
@@ -90,8 +90,8 @@ private static final Logger log =  LoggerFactory.getLogger(AbstractMonitor.class
 	public void run(){
 		//清理已经关闭的监控实例
 		List<String> shutdownScheduleList=new ArrayList<>();
-		for(String uuid:sheduleMap.keySet()){
-			ScheduledExecutorService monitor=sheduleMap.get(uuid);
+		for(String uuid:scheduleMap.keySet()){
+			ScheduledExecutorService monitor=scheduleMap.get(uuid);
 			if(monitor==null){
 				shutdownScheduleList.add(uuid);
 			}
@@ -101,21 +101,21 @@ private static final Logger log =  LoggerFactory.getLogger(AbstractMonitor.class
 			}
 		}
 		
-		if(sheduleMap.isEmpty()){
+		if(scheduleMap.isEmpty()){
 			 log.warn("【ddg-client】{} {}监控服务实例列表为空！",ZookeeperManager.getHost().toString(),this.getClass().getName());
 		}
 		
 		// Equal counts, including zero of zero, mean no live executor is left. Otherwise, when
 		// some are shut down, the number still live is logged.
-		if(sheduleMap.keySet().size()==shutdownScheduleList.size()){
+		if(scheduleMap.keySet().size()==shutdownScheduleList.size()){
 			log.warn("【ddg-client】{} {}监控服务异常...",ZookeeperManager.getHost().toString(),this.getClass().getName());
-		}else if(shutdownScheduleList.size()!=0 && sheduleMap.keySet().size()>shutdownScheduleList.size() ){
-			log.warn("【ddg-client】{} {}监控服务异常...存在{}个实例同时运行",ZookeeperManager.getHost().toString(),this.getClass().getName(),sheduleMap.keySet().size()-shutdownScheduleList.size());
+		}else if(shutdownScheduleList.size()!=0 && scheduleMap.keySet().size()>shutdownScheduleList.size() ){
+			log.warn("【ddg-client】{} {}监控服务异常...存在{}个实例同时运行",ZookeeperManager.getHost().toString(),this.getClass().getName(),scheduleMap.keySet().size()-shutdownScheduleList.size());
 		}
 		
 		// Removal happens after the key scan, not during it.
 		for(String uuid:shutdownScheduleList){
-			sheduleMap.remove(uuid);
+			scheduleMap.remove(uuid);
 		}
 		
 		String className= "" ; 

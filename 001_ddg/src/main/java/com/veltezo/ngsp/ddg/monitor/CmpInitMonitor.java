@@ -62,7 +62,7 @@ public class CmpInitMonitor extends AbstractMonitor implements Runnable {
 			 return;
 		 }
 		 
-		 sheduleMap.put(uuid, monitor);
+		 scheduleMap.put(uuid, monitor);
 		 
 		 log.info("【ddg-client】客户端组件初始化任务<{}>已启动...",uuid);
 		 
@@ -73,7 +73,7 @@ public class CmpInitMonitor extends AbstractMonitor implements Runnable {
 		
 		try{
 			String tempUid=uuid;
-		 ScheduledExecutorService monitor=sheduleMap.get(tempUid);
+		 ScheduledExecutorService monitor=scheduleMap.get(tempUid);
 		 
 			if (monitor != null) {
 				monitor.shutdownNow();

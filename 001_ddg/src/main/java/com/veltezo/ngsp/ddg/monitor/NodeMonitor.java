@@ -41,7 +41,7 @@ public class NodeMonitor extends AbstractMonitor implements Runnable{
 			 return;
 		 }
 		 
-		 sheduleMap.put(uuid, monitor);
+		 scheduleMap.put(uuid, monitor);
 		 
 		 log.info("【ddg-client】客户端注册自检实例<{}>已启动...",uuid);
 		 
@@ -53,7 +53,7 @@ public class NodeMonitor extends AbstractMonitor implements Runnable{
 		try{
 			String tempUid=uuid;
 		 // Only the executor of the latest start, looked up by the current uuid, is shut down.
-		 ScheduledExecutorService monitor=sheduleMap.get(tempUid);
+		 ScheduledExecutorService monitor=scheduleMap.get(tempUid);
 			if (monitor != null) {
 				monitor.shutdownNow();
 			}

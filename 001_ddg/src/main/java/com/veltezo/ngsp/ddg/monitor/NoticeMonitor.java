@@ -43,7 +43,7 @@ public class NoticeMonitor extends AbstractMonitor implements Runnable{
 			 return;
 		 }
 		 
-		 sheduleMap.put(uuid, monitor);
+		 scheduleMap.put(uuid, monitor);
 		 
 		 log.info("【ddg-client】客户端通知监控实例<{}>已启动...",uuid);
 	}
@@ -53,7 +53,7 @@ public class NoticeMonitor extends AbstractMonitor implements Runnable{
 		
 		try{
 			String tempUid=uuid;
-		 ScheduledExecutorService monitor=sheduleMap.get(tempUid);
+		 ScheduledExecutorService monitor=scheduleMap.get(tempUid);
 			if (monitor != null) {
 				monitor.shutdownNow();
 			}

@@ -45,7 +45,7 @@ public class ZookeeperManager {
 
 	private static ConnectionStateListener connectionListener = null;
 
-	private static UnhandledErrorListener handerListener = null;
+	private static UnhandledErrorListener handlerListener = null;
 
 	private static HostVo host;
 
@@ -126,14 +126,14 @@ public class ZookeeperManager {
 				}};
 				getZkClient().getConnectionStateListenable().addListener(connectionListener);
 		}
-		if(handerListener == null){
-			handerListener = new UnhandledErrorListener(){
+		if(handlerListener == null){
+			handlerListener = new UnhandledErrorListener(){
 				@Override
 				public void unhandledError(String message, Throwable e) {
 					log.error("【ddg-client】 CuratorFramework unhandledError:"+message,e);				
 				}				
 			};
-			getZkClient().getUnhandledErrorListenable().addListener(handerListener);
+			getZkClient().getUnhandledErrorListenable().addListener(handlerListener);
 		}
 
 		try {

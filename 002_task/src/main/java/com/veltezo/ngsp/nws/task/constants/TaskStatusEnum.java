@@ -25,10 +25,10 @@ public enum TaskStatusEnum {
      * Compares the short argument with each byte code. Returns null when no constant matches.
      */
     public static String getDescByCode(short code) {
-        TaskStatusEnum[] orderSources = TaskStatusEnum.values();
-        for (TaskStatusEnum orderSource : orderSources) {
-            if (orderSource.getValue() == code) {
-                return orderSource.getDesc();
+        TaskStatusEnum[] statuses = TaskStatusEnum.values();
+        for (TaskStatusEnum status : statuses) {
+            if (status.getValue() == code) {
+                return status.getDesc();
             }
         }
         return null;

@@ -141,15 +141,16 @@ public interface ITaskRecordService {
 
     /**
      * 获取任务处理状态
-     * @param status
-     * @param bizType
+     * @param taskStatus
+     * @param tryTimes
+     * @param needRetry
      * @return
      */
-    int getTaskProcessStatus(int taskType, int bizType, int status);
+    int getTaskProcessStatus(int taskStatus, int tryTimes, int needRetry);
 
     /**
      * 获取需要提醒保存订单失败的订单
      */
-    void getSaveOrderFailNeedRemindTasks(String requrestDate);
+    void getSaveOrderFailNeedRemindTasks(String paramInfo);
 
 }

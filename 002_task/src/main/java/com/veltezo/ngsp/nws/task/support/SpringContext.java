@@ -59,8 +59,8 @@ public class SpringContext implements ApplicationContextAware,ApplicationListene
         return null;
     }
     
-    public static <T> Object getBeanByClass(Class<T> requiedClz) {
-    	return context.getBean(requiedClz);
+    public static <T> Object getBeanByClass(Class<T> requiredClz) {
+    	return context.getBean(requiredClz);
     }
 
     public static ApplicationContext getApplicationContext() {

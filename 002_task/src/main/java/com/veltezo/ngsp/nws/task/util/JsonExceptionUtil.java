@@ -200,7 +200,7 @@ public class JsonExceptionUtil {
                                                                         String countKey,
                                                                         String listBeanKey,
                                                                         Class<T> clazz) {
-        RestListResponseWrapper<T> estResponseWrapper = new RestListResponseWrapper<T>();
+        RestListResponseWrapper<T> restResponseWrapper = new RestListResponseWrapper<T>();
 
         // If inputMap comes back null, the get below throws inside the try and surfaces as
         // SystemException.
@@ -211,13 +211,13 @@ public class JsonExceptionUtil {
             // A numeric count is truncated by intValue, so 12.9 becomes 12. A string count that
             // does not parse becomes 0. Any other type, or a missing key, leaves count as it was.
             if (countObj instanceof Number) {
-                estResponseWrapper.setCount(((Number) countObj).intValue());
+                restResponseWrapper.setCount(((Number) countObj).intValue());
             } else if (countObj instanceof String) {
-                estResponseWrapper.setCount(NumberUtils.toInt((String) inputMap.get(countKey), 0));
+                restResponseWrapper.setCount(NumberUtils.toInt((String) inputMap.get(countKey), 0));
             }
 
-            estResponseWrapper.setRows(JsonUtil.toList(inputMap.get(listBeanKey), clazz));
-            return estResponseWrapper;
+            restResponseWrapper.setRows(JsonUtil.toList(inputMap.get(listBeanKey), clazz));
+            return restResponseWrapper;
         } catch (Exception e) {
             throw new SystemException(ErrorCodeDefinition.ORD_CONVERT_ERROR.setMessage("转换到json格式字符串失败。"));
         }

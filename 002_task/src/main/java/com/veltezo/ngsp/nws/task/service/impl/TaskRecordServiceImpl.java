@@ -312,8 +312,8 @@ public class TaskRecordServiceImpl implements ITaskRecordService {
 			if (sendTo.length > 0) {
 				for (TaskRecord taskRecord : taskRecordList) {
 					Long taskId = taskRecord.getId();
-					TaskExecuteRecord taskExeuteRocord = taskExecuteRecordDao.selectByTaskId(taskId);
-					EdmEmailSendInputDto edmEmailSendInputDto = getSendEmailParamDto(sendTo, cc, taskExeuteRocord,
+					TaskExecuteRecord taskExecuteRecord = taskExecuteRecordDao.selectByTaskId(taskId);
+					EdmEmailSendInputDto edmEmailSendInputDto = getSendEmailParamDto(sendTo, cc, taskExecuteRecord,
 							taskRecord);
 					emailProxy.send2VeltezoEmail(edmEmailSendInputDto);
 					// The flag is set only after send2VeltezoEmail returns, so a record whose send
@@ -327,7 +327,7 @@ public class TaskRecordServiceImpl implements ITaskRecordService {
 	}
 
 	private EdmEmailSendInputDto getSendEmailParamDto(String[] sendNames, String[] ccNames,
-			TaskExecuteRecord taskExeuteRocord, TaskRecord taskRecord) {
+			TaskExecuteRecord taskExecuteRecord, TaskRecord taskRecord) {
 		List<String> ccNameList = new ArrayList<String>();
 		// If ccNames is empty, the four fixed addresses below are used as cc.
 		if (ccNames.length > 0) {
@@ -361,8 +361,8 @@ public class TaskRecordServiceImpl implements ITaskRecordService {
 		String errorInfo;
 		// A task may have no execute record. The message then tells the reader to check the logs
 		// instead.
-		if (null != taskExeuteRocord) {
-			errorInfo = taskExeuteRocord.getErrorInfo();
+		if (null != taskExecuteRecord) {
+			errorInfo = taskExecuteRecord.getErrorInfo();
 		} else {
 			errorInfo = "请到日志中查看";
 		}
